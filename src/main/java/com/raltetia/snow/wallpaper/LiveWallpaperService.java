@@ -425,6 +425,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 			}
 
 			if(this.sprite_sett != null) {
+				this.mhud.unregisterTouchArea(this.sprite_sett);
 				this.sprite_sett.detachSelf();			
 				this.sprite_sett = null; 
 			}
