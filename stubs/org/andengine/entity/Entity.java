@@ -51,6 +51,10 @@ public class Entity {
 		this.mZIndex = pZIndex;
 	}
 
+	public void sortChildren() {
+		this.mChildren.sort((a, b) -> Integer.compare(a.mZIndex, b.mZIndex));
+	}
+
 	public float getX() {
 		return this.mX;
 	}

@@ -578,6 +578,9 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 				// Rebuilds the touch effect after its on/off, type or color changed; when touch is
 				// now off it is only detached.
 				if (mtouchHS == true ) {
+					// Cleared before the values are read, so a change made during the rebuild sets it
+					// again and is applied on the next frame.
+					mtouchHS = false;
 					if(touchEffect != null) {
 						touchEffect.detachSelf();
 						touchEffect = null; 
@@ -647,21 +650,20 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 			 	 		touchEffect.setZIndex(55);
 			 	 		mScene.attachChild(touchEffect);
 			 		}
-
+			 			// Attached last, so the scene is sorted to draw it below the particles again.
+			 			mScene.sortChildren();
 
 
 					}
 
 
 
-
-					// Cleared only after the rebuild, so one change is handled on a single frame.
-					mtouchHS = false;
 				 
 				}
 				// Recreates the particles after the particle image, on/off or quantity changed; it
 				// reads spriteBkg_back, so the background sprite must exist.
 				if (m_pref_petals == true) {
+					m_pref_petals = false;
 					if(particlepetals != null) {
 						particlepetals.detachSelf();			
 						particlepetals = null; 
@@ -674,7 +676,6 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 			        	mScene.attachChild(particlepetals);
 			        	
 					}
-					m_pref_petals = false;
 				}
 				return;
 			}
@@ -713,6 +714,13 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 		super.onSurfaceChanged(pGLState,  pWidth,  pHeight);
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (mPrefs != null)
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onPopulateScene(Scene pScene,
 			OnPopulateSceneCallback pOnPopulateSceneCallback) throws Exception {

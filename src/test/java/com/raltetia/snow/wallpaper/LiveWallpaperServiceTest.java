@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.andengine.engine.camera.Camera;
+import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +121,8 @@ public class LiveWallpaperServiceTest {
 		assertSame(service.getEngine().getScene(), service.touchEffect.getParent());
 		assertEquals(TouchShine.COLORS[1][1], shine.getGreen(), 0);
 		assertEquals(TouchShine.COLORS[1][2], shine.getBlue(), 0);
+		Scene scene = service.getEngine().getScene();
+		assertSame(service.particlepetals, scene.getChildByIndex(scene.getChildCount() - 1));
 
 		old = service.touchEffect;
 		prefs().edit().putBoolean("touchonoff", false).commit();
@@ -201,5 +204,9 @@ public class LiveWallpaperServiceTest {
 		assertNotSame(snow, service.particlepetals);
 		Sprite flake = (Sprite) service.particlepetals.getChildByIndex(0);
 		assertEquals(List.of("gfx/snow_2.png"), flake.getTextureRegion().getTexture().getSources());
+
+		service.onDestroy();
+		((ListPreference) screen.findPreference("forePref")).setValue("5");
+		assertEquals(List.of("gfx/winter_snowfall_15.jpg"), background.getTextureRegion().getTexture().getSources());
 	}
 }
