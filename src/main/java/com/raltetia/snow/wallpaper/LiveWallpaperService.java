@@ -56,7 +56,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
     HUD mhud = new HUD();
 
 	
-	private BitmapTextureAtlas atlas9, atlas1, atlas_sett, atlas_leaf;
+	private BitmapTextureAtlas atlas_bkg, atlas_touch, atlas_sett, atlas_leaf;
 	ITextureRegion regionBkg_back, regionTouchShine, regionSunRay, regionWater, regionMoon, regionStar, regionTree, region_sett, regionSplash, regionTouchFlow;
 	Sprite spriteBkg_back, spriteSky, spriteMoon, sprite_sett;
 	Touch	 touchEffect;
@@ -125,7 +125,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 		petals_quantity = Integer.parseInt(mPrefs.getString("weedquantity", "1"));
 		
 		// All fields were just read from the same preferences, so no change branch fires here;
-		// this matters because atlas9 and atlas_leaf are not created until AtlasesLoad below.
+		// this matters because atlas_bkg and atlas_leaf are not created until AtlasesLoad below.
 		onSharedPreferenceChanged(mPrefs, "");
 
 		
@@ -259,10 +259,10 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 				}
 				
 
-				if(this.atlas9 != null) {
-					this.atlas9.unload();
-					this.atlas9.clearTextureAtlasSources();
-					this.atlas9 = null;
+				if(this.atlas_bkg != null) {
+					this.atlas_bkg.unload();
+					this.atlas_bkg.clearTextureAtlasSources();
+					this.atlas_bkg = null;
 				}
 				
 				if(this.atlas10 != null) {
@@ -295,10 +295,10 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 					this.atlas2 = null;
 				}
 				
-				if(this.atlas1 != null) {
-					this.atlas1.unload();
-					this.atlas1.clearTextureAtlasSources();
-					this.atlas1 = null;
+				if(this.atlas_touch != null) {
+					this.atlas_touch.unload();
+					this.atlas_touch.clearTextureAtlasSources();
+					this.atlas_touch = null;
 				}
 
 				if(this.atlas15 != null) {
@@ -326,57 +326,57 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 		} 
 		else {
 				// Every background image must fit in 900 x 720 at position 0,0.
-				this.atlas9 = new BitmapTextureAtlas(this.getTextureManager(), 900,
+				this.atlas_bkg = new BitmapTextureAtlas(this.getTextureManager(), 900,
 				720, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		 	// mfore 0 to 9 picks images 12 to 21; any other value falls through to image 22.
 		 	if(mfore == 0)
 		 		this.regionBkg_back=BitmapTextureAtlasTextureRegionFactory.createFromAsset(
-				this.atlas9, this, "winter_snowfall_12.jpg", 0,0);
+				this.atlas_bkg, this, "winter_snowfall_12.jpg", 0,0);
 		 	else if ( mfore == 1) {
-		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas9, this, "winter_snowfall_13.jpg", 0, 0);
+		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas_bkg, this, "winter_snowfall_13.jpg", 0, 0);
 		 		}
 		 	else if ( mfore == 2) {
-		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas9, this, "winter_snowfall_14.jpg", 0, 0);
+		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas_bkg, this, "winter_snowfall_14.jpg", 0, 0);
 		 		}
 		 	else if ( mfore == 3) {
-		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas9, this, "winter_snowfall_15.jpg", 0, 0);
+		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas_bkg, this, "winter_snowfall_15.jpg", 0, 0);
 		 		}
 		 	else if ( mfore == 4) {
-		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas9, this, "winter_snowfall_16.jpg", 0, 0);
+		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas_bkg, this, "winter_snowfall_16.jpg", 0, 0);
 		 		}
 		 	else if ( mfore == 5) {
-		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas9, this, "winter_snowfall_17.jpg", 0, 0);
+		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas_bkg, this, "winter_snowfall_17.jpg", 0, 0);
 		 		}
 		 	else if ( mfore == 6) {
-		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas9, this, "winter_snowfall_18.jpg", 0, 0);
+		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas_bkg, this, "winter_snowfall_18.jpg", 0, 0);
 		 		}
 		 	else if ( mfore == 7) {
-		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas9, this, "winter_snowfall_19.jpg", 0, 0);
+		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas_bkg, this, "winter_snowfall_19.jpg", 0, 0);
 		 		}
 		 	else if ( mfore == 8) {
-		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas9, this, "winter_snowfall_20.jpg", 0, 0);
+		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas_bkg, this, "winter_snowfall_20.jpg", 0, 0);
 		 		}
 		 	else if ( mfore == 9) {
-		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas9, this, "winter_snowfall_21.jpg", 0, 0);
+		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas_bkg, this, "winter_snowfall_21.jpg", 0, 0);
 		 		}
 		 	else {
-		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas9, this, "winter_snowfall_22.jpg", 0, 0);
+		 		this.regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas_bkg, this, "winter_snowfall_22.jpg", 0, 0);
 		 		}
-				this.atlas9.load();
+				this.atlas_bkg.load();
 
-					this.atlas1 = new BitmapTextureAtlas(this.getTextureManager(), 32,
+					this.atlas_touch = new BitmapTextureAtlas(this.getTextureManager(), 32,
 							32, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 					
 					// mtouch 0 and 1 pick touch1 and touch2; any other value uses touch3.
 					if (mtouch == 0)
 					this.regionTouchShine=BitmapTextureAtlasTextureRegionFactory.createFromAsset(
-					this.atlas1, this, "touch1.png", 0,0);
+					this.atlas_touch, this, "touch1.png", 0,0);
 					else if (mtouch == 1) 
-						this.regionTouchShine = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas1, this, "touch2.png", 0, 0);
+						this.regionTouchShine = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas_touch, this, "touch2.png", 0, 0);
 					else 
-						this.regionTouchShine = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas1, this, "touch3.png", 0, 0);
+						this.regionTouchShine = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas_touch, this, "touch3.png", 0, 0);
 
-					this.atlas1.load();
+					this.atlas_touch.load();
 					
 					
 					
@@ -588,17 +588,17 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 					if (touchOnOff) {
 					// Sources are cleared first so the newly chosen image replaces the old one at
 					// 0,0 in the same atlas.
-					if (atlas1 != null)
-						atlas1.clearTextureAtlasSources();
+					if (atlas_touch != null)
+						atlas_touch.clearTextureAtlasSources();
 		 			if (mtouch == 0)
 		 				regionTouchShine=BitmapTextureAtlasTextureRegionFactory.createFromAsset(
-		 				atlas1, LiveWallpaperService.this, "touch1.png", 0,0);
+		 				atlas_touch, LiveWallpaperService.this, "touch1.png", 0,0);
 		 			else if (mtouch == 1) 
-						regionTouchShine = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas1, LiveWallpaperService.this, "touch2.png", 0, 0);
+						regionTouchShine = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas_touch, LiveWallpaperService.this, "touch2.png", 0, 0);
 		 				else 
-		 				regionTouchShine = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas1, LiveWallpaperService.this, "touch3.png", 0, 0);
+		 				regionTouchShine = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas_touch, LiveWallpaperService.this, "touch3.png", 0, 0);
 
-		 				atlas1.load();
+		 				atlas_touch.load();
 
 		 				if (touchcolor == 0)
 			 		{
@@ -773,47 +773,47 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 					mtouchHS = true;
 			    }
 			    
-			// Reloading atlas9 in place changes what the existing background sprite shows without
+			// Reloading atlas_bkg in place changes what the existing background sprite shows without
 			// rebuilding it.
 			if(mfore != m_fore) {       
 				mfore = m_fore;				
 				
-				if(atlas9 != null)
-				atlas9.clearTextureAtlasSources();
+				if(atlas_bkg != null)
+				atlas_bkg.clearTextureAtlasSources();
 			 	if(mfore == 0) 
 			 		regionBkg_back=BitmapTextureAtlasTextureRegionFactory.createFromAsset(
-					atlas9, this, "winter_snowfall_12.jpg", 0,0);
+					atlas_bkg, this, "winter_snowfall_12.jpg", 0,0);
 			 	else if ( mfore == 1) {
-			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "winter_snowfall_13.jpg", 0, 0);
+			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas_bkg, this, "winter_snowfall_13.jpg", 0, 0);
 			 		}
 			 	else if ( mfore == 2) {
-			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "winter_snowfall_14.jpg", 0, 0);
+			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas_bkg, this, "winter_snowfall_14.jpg", 0, 0);
 			 		}
 			 	else if ( mfore == 3) {
-			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "winter_snowfall_15.jpg", 0, 0);
+			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas_bkg, this, "winter_snowfall_15.jpg", 0, 0);
 			 		}
 			 	else if ( mfore == 4) {
-			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "winter_snowfall_16.jpg", 0, 0);
+			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas_bkg, this, "winter_snowfall_16.jpg", 0, 0);
 			 		}
 			 	else if ( mfore == 5) {
-			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "winter_snowfall_17.jpg", 0, 0);
+			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas_bkg, this, "winter_snowfall_17.jpg", 0, 0);
 			 		}
 			 	else if ( mfore == 6) {
-			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "winter_snowfall_18.jpg", 0, 0);
+			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas_bkg, this, "winter_snowfall_18.jpg", 0, 0);
 			 		}
 			 	else if ( mfore == 7) {
-			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "winter_snowfall_19.jpg", 0, 0);
+			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas_bkg, this, "winter_snowfall_19.jpg", 0, 0);
 			 		}
 			 	else if ( mfore == 8) {
-			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "winter_snowfall_20.jpg", 0, 0);
+			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas_bkg, this, "winter_snowfall_20.jpg", 0, 0);
 			 		}
 			 	else if ( mfore == 9) {
-			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "winter_snowfall_21.jpg", 0, 0);
+			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas_bkg, this, "winter_snowfall_21.jpg", 0, 0);
 			 		}
 			 	else {
-			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas9, this, "winter_snowfall_22.jpg", 0, 0);
+			 		regionBkg_back = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas_bkg, this, "winter_snowfall_22.jpg", 0, 0);
 			 		}
-				atlas9.load();
+				atlas_bkg.load();
 			}
 			
 			if(mtouch != m_touchtype) {
