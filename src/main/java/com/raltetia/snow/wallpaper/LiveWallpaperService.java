@@ -82,7 +82,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 	int mback = 0, mfore = 0, mtouch = 0,  petals_quantity = 1, leaftype = 0, touchcolor = 0;
 
 
-	boolean mtouchHS = false, res= false;
+	boolean mtouchChanged = false, res= false;
 
 	@Override
 	public EngineOptions onCreateEngineOptions()
@@ -189,10 +189,10 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 
 
 	/**
-	 * Moves the camera a quarter screen width per qualifying step; d true moves it right (finger
+	 * Moves the camera a quarter screen width per qualifying step; right true moves it right (finger
 	 * dragged left). Camera bounds set in LoadResources keep it within the background.
 	 */
-	void smoothMoveSprites(boolean d, float deltaX) {
+	void smoothMoveSprites(boolean right, float deltaX) {
 		
 		// Steps under 2% of the screen width are ignored; on a 1080 px screen that is anything
 		// below 21.6 px.
@@ -203,7 +203,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 				float y = this.mCamera.getCenterY();
 				
 				
-				if (d == true) {
+				if (right == true) {
 					this.mCamera.setCenter(x + this.screenWidth / 4, y);
 					}
 				else {
@@ -231,15 +231,15 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 	
 	
 	/**
-	 * With r true, detaches the scene sprites and unloads and drops the atlases; with r false,
+	 * With unload true, detaches the scene sprites and unloads and drops the atlases; with unload false,
 	 * creates and loads the background, touch, settings and particle textures from the current
 	 * preference values.
 	 */
-	void AtlasesLoad(boolean r) {
+	void AtlasesLoad(boolean unload) {
 		BitmapTextureAtlasTextureRegionFactory
 		.setAssetBasePath("gfx/");
 		
-			if(r){
+			if(unload){
 				if(this.spriteBkg_back != null) {
 					this.spriteBkg_back.detachSelf();			
 					this.spriteBkg_back = null; 
@@ -408,12 +408,12 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 	
 	
 	/**
-	 * With q true, detaches the sprites built here; with q false, rebuilds them from the regions
+	 * With remove true, detaches the sprites built here; with remove false, rebuilds them from the regions
 	 * already loaded. Requires mScene and the texture regions to exist.
 	 */
-	void LoadResources(boolean q){
+	void LoadResources(boolean remove){
 
-		if(q){
+		if(remove){
 			if(this.spriteBkg_back != null) {
 				this.spriteBkg_back.detachSelf();			
 				this.spriteBkg_back = null; 
@@ -435,14 +435,14 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 			}
 		}
 		else {
-			float widthHUD;
+			float widthBkg;
 		// In portrait the background is made 1.25 times the screen height wide so there is room to
 		// scroll; a 1080 x 1920 screen gets a 2400 px wide background.
 		if(this.screenWidth < this.screenHeight) 
-			widthHUD = (this.screenHeight)*1.25f;
+			widthBkg = (this.screenHeight)*1.25f;
 		else 
-			widthHUD = this.screenWidth;
-			this.spriteBkg_back = new Sprite(0, 0, widthHUD, this.screenHeight, this.regionBkg_back,
+			widthBkg = this.screenWidth;
+			this.spriteBkg_back = new Sprite(0, 0, widthBkg, this.screenHeight, this.regionBkg_back,
 					this.getVertexBufferObjectManager());
 			// Z indices order the layers: background 50, touch effect 55, particles 70.
 			spriteBkg_back.setZIndex(50);
@@ -577,10 +577,10 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 			public void onUpdate(float pSecondsElapsed) {
 				// Rebuilds the touch effect after its on/off, type or color changed; when touch is
 				// now off it is only detached.
-				if (mtouchHS == true ) {
+				if (mtouchChanged == true ) {
 					// Cleared before the values are read, so a change made during the rebuild sets it
 					// again and is applied on the next frame.
-					mtouchHS = false;
+					mtouchChanged = false;
 					if(touchEffect != null) {
 						touchEffect.detachSelf();
 						touchEffect = null; 
@@ -738,15 +738,15 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 	public void onSharedPreferenceChanged(SharedPreferences sp,
 			String key) {
 				int m_fore = Integer.parseInt(sp.getString("forePref", "0"));
-				int m_touch = Integer.parseInt(sp.getString("touchcolor", "0"));
+				int m_touchcolor = Integer.parseInt(sp.getString("touchcolor", "0"));
 				int m_touchtype = Integer.parseInt(sp.getString("touchPref", "0"));
 			    boolean m_petals = sp.getBoolean("weedpref", true);
 			    boolean m_touch_OnOff = sp.getBoolean("touchonoff", true);
 			    int m_petals_quantity = Integer.parseInt(sp.getString("weedquantity", "1"));
-			    int lt = Integer.parseInt(sp.getString("leaftype", "0"));
+			    int m_leaftype = Integer.parseInt(sp.getString("leaftype", "0"));
 			    
-			    if (leaftype != lt) {
-			    	leaftype = lt;
+			    if (leaftype != m_leaftype) {
+			    	leaftype = m_leaftype;
 
 					// The new image goes into the same atlas at 0,0, so sprites that use this
 					// atlas show it after the reload.
@@ -770,7 +770,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 			    
 			    if(touchOnOff != m_touch_OnOff) {
 			    	touchOnOff = m_touch_OnOff;
-					mtouchHS = true;
+					mtouchChanged = true;
 			    }
 			    
 			// Reloading atlas_bkg in place changes what the existing background sprite shows without
@@ -818,11 +818,11 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements On
 			
 			if(mtouch != m_touchtype) {
 				mtouch = m_touchtype;
-				mtouchHS = true;
+				mtouchChanged = true;
 			}
-			if(touchcolor != m_touch) {
-				touchcolor = m_touch;
-				mtouchHS = true;
+			if(touchcolor != m_touchcolor) {
+				touchcolor = m_touchcolor;
+				mtouchChanged = true;
 			}
 			if(petalsOnOff != m_petals) {
 				petalsOnOff = m_petals;
